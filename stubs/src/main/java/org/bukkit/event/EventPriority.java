@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Paper server API, written from this plug-in's calls only: not the real server.
+package org.bukkit.event;
+
+public enum EventPriority {
+    NORMAL
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit/Paper server API, written from this plug-in's calls only: not the real server.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+    HIDE_ENCHANTS,
+    HIDE_ADDITIONAL_TOOLTIP
+}
