@@ -34,12 +34,7 @@ public final class PocketExample {
         System.out.println("Loaded " + plugin.getName() + ", data folder " + plugin.getDataFolder());
 
         Player player = server.join("Steve");
-        ItemStack oldPocket = new ItemStack(Material.BOOK);
-        ItemMeta meta = oldPocket.getItemMeta();
-        meta.getPersistentDataContainer().set(new NamespacedKey(plugin, "pocket_item"), PersistentDataType.BYTE,
-                (byte) 1);
-        oldPocket.setItemMeta(meta);
-        player.getInventory().setItem(0, oldPocket);
+        player.getInventory().setItem(0, oldPocket(plugin));
         ItemStack boxedTome = PocketItem.create();
         PocketItem.setGlint(boxedTome, true);
         player.getEnderChest().setItem(0, shulkerBoxWith(boxedTome));
@@ -58,6 +53,16 @@ public final class PocketExample {
             System.out.println("Pick " + picked + ": cancelled " + pick.isCancelled());
             print("  held Tome", player.getInventory().getItemInMainHand());
         }
+    }
+
+    /** A pocket from before the Tome: a BOOK with only the pocket_item tag. */
+    static ItemStack oldPocket(PocketPlugin plugin) {
+        ItemStack book = new ItemStack(Material.BOOK);
+        ItemMeta meta = book.getItemMeta();
+        meta.getPersistentDataContainer().set(new NamespacedKey(plugin, "pocket_item"), PersistentDataType.BYTE,
+                (byte) 1);
+        book.setItemMeta(meta);
+        return book;
     }
 
     static ItemStack shulkerBoxWith(ItemStack item) {

@@ -13,7 +13,6 @@ import java.util.UUID;
 
 import io.papermc.paper.event.player.PlayerPickBlockEvent;
 import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -21,7 +20,6 @@ import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.persistence.PersistentDataType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -151,13 +149,8 @@ class PocketPluginTest {
     void joinBringsPocketsUpToDateDownToFourBoxesDeep() throws Exception {
         PocketPlugin plugin = start(ALEX + ":\n  slots: 20\n", null);
         Player alex = server.join("Alex");
-        ItemStack oldPocket = new ItemStack(Material.BOOK);
-        ItemMeta oldMeta = oldPocket.getItemMeta();
-        oldMeta.getPersistentDataContainer().set(new NamespacedKey(plugin, "pocket_item"), PersistentDataType.BYTE,
-                (byte) 1);
-        oldPocket.setItemMeta(oldMeta);
         ItemStack dirt = new ItemStack(Material.DIRT);
-        alex.getInventory().setItem(3, oldPocket);
+        alex.getInventory().setItem(3, PocketExample.oldPocket(plugin));
         alex.getInventory().setItem(4, dirt);
 
         ItemStack boxed = PocketItem.create();
