@@ -34,9 +34,9 @@ public final class PocketItem {
      * These stay null until init receives a plugin. Readers treat a null key as "not a pocket" or
      * 0, while the tag writers first try a lazy init through PocketPlugin.getInstance().
      */
-    private static org.bukkit.NamespacedKey POCKET_KEY;
-    private static org.bukkit.NamespacedKey POCKET_GEN_KEY;
-    private static org.bukkit.NamespacedKey POCKET_SLOTS_KEY;
+    private static NamespacedKey POCKET_KEY;
+    private static NamespacedKey POCKET_GEN_KEY;
+    private static NamespacedKey POCKET_SLOTS_KEY;
 
     private static final int GEN_NORMAL = 2;
 
@@ -54,14 +54,14 @@ public final class PocketItem {
             return;
         }
 
-        POCKET_KEY = new org.bukkit.NamespacedKey(plugin, "pocket_item");
-        POCKET_GEN_KEY = new org.bukkit.NamespacedKey(plugin, "pocket_gen");
-        POCKET_SLOTS_KEY = new org.bukkit.NamespacedKey(plugin, "pocket_slots");
+        POCKET_KEY = new NamespacedKey(plugin, "pocket_item");
+        POCKET_GEN_KEY = new NamespacedKey(plugin, "pocket_gen");
+        POCKET_SLOTS_KEY = new NamespacedKey(plugin, "pocket_slots");
     }
 
     public static ItemStack create() {
         ItemStack item = new ItemStack(MATERIAL);
-        org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
+        ItemMeta meta = item.getItemMeta();
         if (meta != null) {
             applyCurrentAppearance(meta);
 
@@ -96,7 +96,7 @@ public final class PocketItem {
             return false;
         }
 
-        org.bukkit.inventory.meta.ItemMeta meta;
+        ItemMeta meta;
         try {
             meta = item.getItemMeta();
         } catch (Throwable ignored) {
@@ -109,8 +109,7 @@ public final class PocketItem {
         boolean changed = false;
         try {
             // A hidden enchantment is used only to produce the glint effect.
-            org.bukkit.enchantments.Enchantment glint = org.bukkit.enchantments.Enchantment
-                    .getByKey(org.bukkit.NamespacedKey.minecraft("unbreaking"));
+            Enchantment glint = Enchantment.getByKey(NamespacedKey.minecraft("unbreaking"));
             if (glint == null) {
                 return false;
             }
@@ -121,8 +120,8 @@ public final class PocketItem {
                     meta.addEnchant(glint, 1, true);
                     changed = true;
                 }
-                if (!meta.getItemFlags().contains(org.bukkit.inventory.ItemFlag.HIDE_ENCHANTS)) {
-                    meta.addItemFlags(org.bukkit.inventory.ItemFlag.HIDE_ENCHANTS);
+                if (!meta.getItemFlags().contains(ItemFlag.HIDE_ENCHANTS)) {
+                    meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
                     changed = true;
                 }
             } else {
@@ -132,9 +131,9 @@ public final class PocketItem {
                 }
                 // HIDE_ENCHANTS is removed only once no enchantments remain, so turning the glint
                 // off does not reveal other enchantments.
-                if (meta.getItemFlags().contains(org.bukkit.inventory.ItemFlag.HIDE_ENCHANTS)
+                if (meta.getItemFlags().contains(ItemFlag.HIDE_ENCHANTS)
                         && meta.getEnchants().isEmpty()) {
-                    meta.removeItemFlags(org.bukkit.inventory.ItemFlag.HIDE_ENCHANTS);
+                    meta.removeItemFlags(ItemFlag.HIDE_ENCHANTS);
                     changed = true;
                 }
             }
@@ -207,7 +206,7 @@ public final class PocketItem {
 
     private static void applyHideAdditionalTooltip(ItemMeta meta) {
         try {
-            org.bukkit.inventory.ItemFlag flag = org.bukkit.inventory.ItemFlag.valueOf("HIDE_ADDITIONAL_TOOLTIP");
+            ItemFlag flag = ItemFlag.valueOf("HIDE_ADDITIONAL_TOOLTIP");
             meta.addItemFlags(flag);
         } catch (IllegalArgumentException ignored) {
 

@@ -238,7 +238,7 @@ public class PocketItemNormalizeListener implements Listener {
     private boolean normalize(ItemStack item, int desiredSlots) {
         boolean changed = false;
 
-        org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
+        ItemMeta meta = item.getItemMeta();
         if (meta == null) {
             return false;
         }
@@ -260,7 +260,7 @@ public class PocketItemNormalizeListener implements Listener {
         }
 
         try {
-            org.bukkit.inventory.ItemFlag flag = org.bukkit.inventory.ItemFlag.valueOf("HIDE_ADDITIONAL_TOOLTIP");
+            ItemFlag flag = ItemFlag.valueOf("HIDE_ADDITIONAL_TOOLTIP");
             if (!meta.getItemFlags().contains(flag)) {
                 meta.addItemFlags(flag);
                 changed = true;

@@ -157,7 +157,7 @@ public final class PocketPickerToolListener implements Listener {
 
     private Player getPlayerFromEvent(Event event) {
         try {
-            java.lang.reflect.Method method = event.getClass().getMethod("getPlayer");
+            Method method = event.getClass().getMethod("getPlayer");
             Object result = method.invoke(event);
             if (!(result instanceof Player player)) {
                 return null;
@@ -195,7 +195,7 @@ public final class PocketPickerToolListener implements Listener {
 
     private Block getBlockFromEvent(Event event, String methodName) {
         try {
-            java.lang.reflect.Method method = event.getClass().getMethod(methodName);
+            Method method = event.getClass().getMethod(methodName);
             Object result = method.invoke(event);
             if (!(result instanceof Block block)) {
                 return null;
@@ -211,7 +211,7 @@ public final class PocketPickerToolListener implements Listener {
      */
     private void cancelIfPossible(Event event) {
         try {
-            java.lang.reflect.Method setCancelled = event.getClass().getMethod("setCancelled", boolean.class);
+            Method setCancelled = event.getClass().getMethod("setCancelled", boolean.class);
             setCancelled.invoke(event, true);
         } catch (Throwable ignored) {
 
@@ -237,7 +237,7 @@ public final class PocketPickerToolListener implements Listener {
         if (material == null) {
             return "Unknown";
         }
-        String raw = material.name().toLowerCase(java.util.Locale.ROOT).replace('_', ' ');
+        String raw = material.name().toLowerCase(Locale.ROOT).replace('_', ' ');
         StringBuilder out = new StringBuilder(raw.length());
         boolean upperNext = true;
         for (int i = 0; i < raw.length(); i++) {
