@@ -57,10 +57,9 @@ public final class PocketPickerToolListener implements Listener {
         }
 
         try {
-            Class<? extends Event> finalEventClass = eventClass;
             // The final true skips events already cancelled by others.
             plugin.getServer().getPluginManager().registerEvent(
-                    finalEventClass,
+                    eventClass,
                     this,
                     EventPriority.NORMAL,
                     (listener, event) -> {
