@@ -38,7 +38,7 @@ public final class PocketItem {
     private static NamespacedKey POCKET_GEN_KEY;
     private static NamespacedKey POCKET_SLOTS_KEY;
 
-    private static final int GEN_NORMAL = 2;
+    static final int GEN_NORMAL = 2;
 
     private PocketItem() {
     }

@@ -246,7 +246,7 @@ public class PocketItemNormalizeListener implements Listener {
         if (PocketItem.tryTagPocket(meta)) {
             changed = true;
         }
-        if (PocketItem.tryTagGeneration(meta, 2)) {
+        if (PocketItem.tryTagGeneration(meta, PocketItem.GEN_NORMAL)) {
             changed = true;
         }
 
