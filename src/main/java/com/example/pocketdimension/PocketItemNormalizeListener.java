@@ -3,7 +3,6 @@ package com.example.pocketdimension;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Keyed;
 import org.bukkit.Material;
 import org.bukkit.Tag;
 import org.bukkit.block.BlockState;

@@ -1,5 +1,0 @@
-// Stand-in for the Bukkit/Paper server API, written from this plug-in's calls only: not the real server.
-package org.bukkit;
-
-public interface Keyed {
-}
